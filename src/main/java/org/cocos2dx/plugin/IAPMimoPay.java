@@ -185,8 +185,7 @@ public class IAPMimoPay implements InterfaceIAP, PluginListener {
 			Hashtable<String, String> productInfo = info;
 			m_transactionId = productInfo.get("transactionId");
 			
-			// A missing or non-numeric by_merchant throws here. The outer catch only logs it, and
-			// no pay result is sent.
+			// A missing or non-numeric by_merchant throws here. The outer catch logs it and reports 1.
 			int chanelType = Integer.parseInt(productInfo.get("by_merchant"));
 			LogD("chanelType: "+ chanelType);
 
@@ -205,8 +204,12 @@ public class IAPMimoPay implements InterfaceIAP, PluginListener {
 			
 			//初始化
 			initMimopay();
+			if (mMimopay == null) {
+				payResult(1, "secretKey problem!");
+				return;
+			}
 			
-			// Codes without a case, such as 4, start no payment and report nothing.
+			// Codes without a case, such as 4, start no payment and report 1.
 			switch(chanelType){
 				case ChanelType.SMARTFREN:
 					String frenCard = productInfo.get("card");
@@ -256,9 +259,13 @@ public class IAPMimoPay implements InterfaceIAP, PluginListener {
 					String voucherCard = productInfo.get("card");
 					mMimopay.executeXLHrn(voucherCard);	
 					break;
+				default:
+					payResult(1, "channel info is wrong!");
+					break;
 			}
 		} catch (Exception e) {
 			LogE("channel info is wrong!", e);
+			payResult(1, "channel info is wrong!");
 		}	
 	}
 	

@@ -94,7 +94,7 @@ public class IAPMimoPayTest {
 		pay("by_merchant", "5", "product_price", "10000");
 		assertEquals("secretKey problem!", ShadowToast.getTextOfLatestToast());
 		assertNull(plugin.mMimopay);
-		assertTrue(results.isEmpty());
+		assertEquals(Arrays.asList("1|secretKey problem!|"), results);
 	}
 
 	@Test
