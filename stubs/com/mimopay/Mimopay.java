@@ -15,7 +15,6 @@ public class Mimopay {
 	private String mCurrency;
 	private final MimopayInterface mInterface;
 	private boolean mGateway = false;
-	private boolean mLog = false;
 	private String mLastResult = "";
 
 	public Mimopay(Activity activity, String emailOrUserId, String merchantCode, String productName,
@@ -33,8 +32,8 @@ public class Mimopay {
 		mGateway = gateway;
 	}
 
+	/** Every request is logged either way. */
 	public void enableLog(boolean log) {
-		mLog = log;
 	}
 
 	public void setCurrency(String currency) {
@@ -77,7 +76,7 @@ public class Mimopay {
 		mLastResult = channel + " " + value + " " + mCurrency + " product=" + mProductName
 				+ " merchant=" + mMerchantCode + " user=" + mEmailOrUserId + " transaction=" + mTransactionId
 				+ (mGateway ? " gateway" : " staging") + ": not paid (stand-in)";
-		Log.i("Mimopay", mLastResult + (mLog ? " [log on]" : ""));
+		Log.i("Mimopay", mLastResult);
 		mInterface.onReturn("ERROR", null);
 	}
 }
