@@ -135,7 +135,6 @@ public class IAPMimoPay implements InterfaceIAP, PluginListener {
 	public boolean onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		LogD("mimoPay onActivityResult");
-		boolean ret = true;
 		switch (requestCode) {
 		// Only this request code reports a result, but true is returned for every code.
 		case MINOPAY_PAY_INTENT:
@@ -146,7 +145,7 @@ public class IAPMimoPay implements InterfaceIAP, PluginListener {
 			IAPWrapper.onPayResult(mAdapter, resultCode, msg, ""); 
 			break;
 		}
-		return ret;
+		return true;
 	}
 	
 	@Override
@@ -173,8 +172,8 @@ public class IAPMimoPay implements InterfaceIAP, PluginListener {
 	 * card, product_price and phone from the product info.
 	 * **/
 	@Override
-	public void payForProduct(Hashtable<String, String> info) {
-		LogD("payForProduct invoked " + info.toString());
+	public void payForProduct(Hashtable<String, String> productInfo) {
+		LogD("payForProduct invoked " + productInfo.toString());
 		try {			
 			// Offline is reported as result 1 before any state is changed.
 			if (!networkReachable()) {
@@ -182,7 +181,6 @@ public class IAPMimoPay implements InterfaceIAP, PluginListener {
 				return;
 			}
 			
-			Hashtable<String, String> productInfo = info;
 			m_transactionId = productInfo.get("transactionId");
 			
 			// A missing or non-numeric by_merchant throws here. The outer catch logs it and reports 1.
@@ -230,7 +228,6 @@ public class IAPMimoPay implements InterfaceIAP, PluginListener {
 				case ChanelType.UPOINT:
 					String moneyUpoint = productInfo.get("product_price");
 					String phoneNoUP = productInfo.get("phone");
-					String productNameUP = productInfo.get("name");
 					LogD("money: "+ moneyUpoint);
 					LogD("phoneNo: "+ phoneNoUP);
 					mMimopay.executeUPointAirtime(moneyUpoint);
@@ -252,7 +249,6 @@ public class IAPMimoPay implements InterfaceIAP, PluginListener {
 					break;
 				case ChanelType.XLAIRTIME:
 					String moneyXL = productInfo.get("product_price");
-					String phoneNo = productInfo.get("phone");
 					mMimopay.executeXLAirtime(moneyXL);	
 					break;
 				case ChanelType.XLHRN:
