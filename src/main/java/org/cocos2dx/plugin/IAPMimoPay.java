@@ -214,16 +214,16 @@ public class IAPMimoPay implements InterfaceIAP, PluginListener {
 					mMimopay.executeTopup("smartfren", frenCard);
 					break;
 				case ChanelType.SEVELIN:
-					String severinCard = productInfo.get("card");
-					mMimopay.executeTopup("sevelin", severinCard);
+					String sevelinCard = productInfo.get("card");
+					mMimopay.executeTopup("sevelin", sevelinCard);
 					break;
 				case ChanelType.BCA:
 					String moneyBca = productInfo.get("product_price");
 					mMimopay.executeATMs("atm_bca", moneyBca);
 					break;
 				case ChanelType.BERSAMA:
-					String moneyPnm = productInfo.get("product_price");
-					mMimopay.executeATMs("atm_bersama", moneyPnm);
+					String moneyBersama = productInfo.get("product_price");
+					mMimopay.executeATMs("atm_bersama", moneyBersama);
 					break;
 				case ChanelType.UPOINT:
 					String moneyUpoint = productInfo.get("product_price");
